@@ -1,0 +1,6 @@
+package com.galdenix.ilauncher.slide.lockscreen.free;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
