@@ -160,6 +160,7 @@ public class MainActivity extends Activity {
 
 		registerReceiver(mBatInfoReceiver, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
+		registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 		preferences = getSharedPreferences("Share", Context.MODE_PRIVATE);
 		selectedResult = preferences.getInt("SELECTED_BACKGROUND", 0);
 		this.findViewById(R.id.main_layout).setBackgroundResource(
