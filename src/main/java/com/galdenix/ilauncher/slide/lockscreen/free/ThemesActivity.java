@@ -19,7 +19,6 @@ public class ThemesActivity extends Activity {
 			final int selected = i;
 			ImageView theme = new ImageView(this);
 			theme.setImageResource(mImageIds[i]);
-			theme.setScaleType(ImageView.ScaleType.FIT_XY);
 			theme.setOnClickListener(new View.OnClickListener() {
 
 				@Override

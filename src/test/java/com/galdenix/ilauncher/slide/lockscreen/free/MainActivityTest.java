@@ -165,7 +165,7 @@ public class MainActivityTest {
 				source -> new ShadowMediaPlayer.MediaInfo());
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		MainActivity activity = start();
-		MultiDirectionSlidingDrawer drawer = activity.findViewById(R.id.unlocker);
+		MultiDirectionSlidingDrawer drawer = activity.slidingUnlocker;
 		float x = drawer.getHandle().getLeft() + 1, y = 1;
 		long t = SystemClock.uptimeMillis();
 		drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
