@@ -191,7 +191,7 @@ public class MainActivity extends Activity {
 		return false;
 	}
 
-	boolean runIt = true;
+	volatile boolean runIt = true;
 
 	Handler whiteColor = new Handler() {
 		@Override
@@ -239,6 +239,7 @@ public class MainActivity extends Activity {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -257,10 +258,11 @@ public class MainActivity extends Activity {
 						prev = curr;
 						if (prev != null)
 							prev.post(new Runnable() {
+								TextView view = prev;
 
 								@Override
 								public void run() {
-									prev.setTextColor(0xffc8c8c8);
+									view.setTextColor(0xffc8c8c8);
 								}
 							});
 
@@ -276,10 +278,11 @@ public class MainActivity extends Activity {
 							curr = (TextView) findViewById(R.id.ock);
 
 						curr.post(new Runnable() {
+							TextView view = curr;
 
 							@Override
 							public void run() {
-								curr.setTextColor(Color.WHITE);
+								view.setTextColor(Color.WHITE);
 								// This method returns the dimensions of the
 								// display the application is on. We will save
 								// the
@@ -290,9 +293,9 @@ public class MainActivity extends Activity {
 
 								int width = dm.widthPixels;
 								if (width > 475)
-									curr.setTextSize(20);
+									view.setTextSize(20);
 								else
-									curr.setTextSize(18);
+									view.setTextSize(18);
 
 							}
 						});
@@ -300,19 +303,22 @@ public class MainActivity extends Activity {
 							Thread.sleep(400);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 					}
 					curr.post(new Runnable() {
+						TextView view = curr;
 
 						@Override
 						public void run() {
-							curr.setTextColor(0xffc8c8c8);
+							view.setTextColor(0xffc8c8c8);
 						}
 					});
 					try {
 						Thread.sleep(300);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 
@@ -326,6 +332,13 @@ public class MainActivity extends Activity {
 		MediaPlayer mp = MediaPlayer.create(MainActivity.this,
 				R.raw.iphone_lock_sound);
 
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 
 	}
@@ -340,6 +353,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mBatInfoReceiver);
 		unregisterListener();
 	}
 
