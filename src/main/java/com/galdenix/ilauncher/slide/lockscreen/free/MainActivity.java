@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 	MultiDirectionSlidingDrawer slidingUnlocker;
 
 	ImageView iconNetwork, iconBattery;
-	TextView netWorkName;
+	TextView networkName;
 	TextView clock, date, curr, prev;
 
 	private int selectedResult;
@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 	private final String STARTAPP_DEV_ID = "YOUR_STARTAPP_DEV_ID";
 	private StartAppAd startAppAd;
 
-	Handler h = new Handler() {
+	Handler clockHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
 				finish();
 				showStartAppInterstitials();
 				if (lockSound) {
-					playDr();
+					playLockSound();
 				}
 				if (vibrate) {
 					startVibration();
@@ -140,8 +140,8 @@ public class MainActivity extends Activity {
 
 		iconNetwork = (ImageView) findViewById(R.id.icon_network);
 		iconBattery = (ImageView) findViewById(R.id.icon_battery);
-		netWorkName = (TextView) findViewById(R.id.network_title);
-		netWorkName.setText(getPhoneServiceProvider());
+		networkName = (TextView) findViewById(R.id.network_title);
+		networkName.setText(getPhoneServiceProvider());
 		iconNetwork.setImageResource(R.drawable.signal_blue_100);
 		clock = (TextView) findViewById(R.id.clock);
 		clock.setTypeface(Typeface.createFromAsset(getAssets(), "Vera.ttf"));
@@ -234,7 +234,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void run() {
 				while (runIt) {
-					h.sendEmptyMessage(0);
+					clockHandler.sendEmptyMessage(0);
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -327,7 +327,7 @@ public class MainActivity extends Activity {
 		glint.start();
 	}
 
-	public void playDr() {
+	public void playLockSound() {
 
 		MediaPlayer mp = MediaPlayer.create(MainActivity.this,
 				R.raw.iphone_lock_sound);
@@ -391,7 +391,7 @@ public class MainActivity extends Activity {
 	private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 
 			batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
